@@ -3,6 +3,7 @@ package dbmaker.xml;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Loads resources as files under a fixed root directory, so a bundle can be read from a plain
@@ -24,6 +25,16 @@ public class FileClassLoader extends ClassLoader {
 	    File f = new File(root, name);
 	    try {
 	    	return new FileInputStream(f);
+	    } catch(Exception e) { return null; }
+	}
+	/**
+	 * ResourceBundle reads a properties file through getResource, so the file under root is
+	 * given as a URL, or null when there is none.
+	 */
+	protected URL findResource(String name) {
+	    File f = new File(root, name);
+	    try {
+	    	return f.isFile() ? f.toURI().toURL() : null;
 	    } catch(Exception e) { return null; }
 	}
 }

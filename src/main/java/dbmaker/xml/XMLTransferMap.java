@@ -347,7 +347,7 @@ public class XMLTransferMap {
 							.getTransformer();
 					for (int i = 0; i < length; i++) {
 						transformer.executeChildTemplates(elem, list.item(i),
-								null, transformer.getContentHandler());
+								null, transformer.getResultTreeHandler());
 						executeUpdate(context, elem);
 					}
 

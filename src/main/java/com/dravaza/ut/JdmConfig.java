@@ -397,7 +397,7 @@ public class JdmConfig {
         case 36864:
             String fname = ((Logical_file)value).fname;
             int pagenum = ((Logical_file)value).pagenum;
-            rc = cfun.procInsertFile( handle, variable.getBytes(), fname.getBytes(), pagenum );
+            rc = cfun.procInsertFile( handle, variable.getBytes(), fname.getBytes(), pagenum, type );
             break;
 
         case 53504:

@@ -155,23 +155,21 @@ public class ShowRetryOptionsDlg extends JDialog
     }
 
     /**
-     * These handlers are package-private, while ReflectionAction uses getMethod, which finds
-     * public methods only; these buttons therefore print an exception and leave the result and
-     * visibility unchanged.
+     * Public so that ReflectionAction can find these handlers with getMethod.
      */
-    void OK_Button_actionPerformed(ActionEvent e)
+    public void OK_Button_actionPerformed(ActionEvent e)
     {
         result = 0;
         this.setVisible(false);
     }
 
-    void NO_Button_actionPerformed(ActionEvent e)
+    public void NO_Button_actionPerformed(ActionEvent e)
     {
         result = 1;
         this.setVisible(false);
     }
 
-    void Cancel_Button_actionPerformed(ActionEvent e)
+    public void Cancel_Button_actionPerformed(ActionEvent e)
     {
         result = 2;
         this.setVisible(false);
