@@ -250,24 +250,22 @@ JNIEXPORT jint JNICALL Java_zenvedex_dbalib_procCreate(JNIEnv *env, jobject o, j
 JNIEXPORT jint JNICALL Java_zenvedex_dbalib_procFileOpen(JNIEnv *env, jobject o, jintArray h, jbyteArray buf, jbyteArray file, jbyteArray section, jbyteArray mode)
 {
     char *f = cstr(env, file), *s = cstr(env, section), *m = cstr(env, mode);
+    char name[8192];
+    jint idx = 0;
     int rc = -1;
-    for (jint idx = 0; idx < HANDLES; idx++) {
-        Config *c = &handles[idx];
-        if (c->used) continue;
-        resolve(f, c->path, sizeof c->path);
-        if (read_lines(c) == 0 && (c->header = find_section(c, s)) >= 0) {
-            char name[8192];
-            c->end = c->header + 1;
-            while (c->end < c->count && !section_of(c->lines[c->end], name, sizeof name)) c->end++;
-            c->used = 1;
-            c->write = !strcmp(m, "r+");
-            idx++;
-            (*env)->SetIntArrayRegion(env, h, 0, 1, &idx);
-            rc = 0;
-        } else {
-            free_lines(c);
-        }
-        break;
+    while (idx < HANDLES && handles[idx].used) idx++;
+    Config *c = idx < HANDLES ? &handles[idx] : NULL;
+    if (c) resolve(f, c->path, sizeof c->path);
+    if (c && read_lines(c) == 0 && (c->header = find_section(c, s)) >= 0) {
+        c->end = c->header + 1;
+        while (c->end < c->count && !section_of(c->lines[c->end], name, sizeof name)) c->end++;
+        c->used = 1;
+        c->write = !strcmp(m, "r+");
+        idx++;
+        (*env)->SetIntArrayRegion(env, h, 0, 1, &idx);
+        rc = 0;
+    } else if (c) {
+        free_lines(c);
     }
     free(f);
     free(s);
@@ -294,13 +292,14 @@ JNIEXPORT jint JNICALL Java_zenvedex_dbalib_procFileClose(JNIEnv *env, jobject o
 JNIEXPORT jint JNICALL Java_zenvedex_dbalib_procGetPara(JNIEnv *env, jobject o, jintArray h, jbyteArray k, jbyteArray buf, jint type, jint size)
 {
     char value[8192], items[ITEMS][SLOT];
+    jsize room = (*env)->GetArrayLength(env, buf);
     if (get_value(env, h, k, value, sizeof value)) return -1;
     if (type != 53504) {
-        put(env, buf, 0, size < (*env)->GetArrayLength(env, buf) ? size : (*env)->GetArrayLength(env, buf), value);
+        put(env, buf, 0, size < room ? size : room, value);
         return 0;
     }
     split(value, items);
-    for (int i = 0; i < ITEMS && (i + 1) * SLOT <= (*env)->GetArrayLength(env, buf); i++)
+    for (int i = 0; i < ITEMS && (i + 1) * SLOT <= room; i++)
         put(env, buf, i * SLOT, SLOT, items[i]);
     return 0;
 }
