@@ -14,10 +14,11 @@ public class IniFile {
     private Vector lines = new Vector();
 
     /**
-     * With write true the file is created when it is missing.
+     * A relative name is found in the config folder, as JdmConfig.filePath gives it. With write
+     * true the file is created when it is missing.
      */
     public IniFile( String filename, boolean write ) {
-        file = new File( filename );
+        file = new File( new JdmConfig().filePath( filename ) );
         try {
             if( file.exists() ) lines.addAll( Files.readAllLines( file.toPath() ) );
             else if( write ) file.createNewFile();

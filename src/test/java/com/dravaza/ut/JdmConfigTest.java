@@ -120,11 +120,14 @@ class JdmConfigTest {
     @Test
     void restoreSectionCopiesOneSection() throws Exception {
         String src = write("src.ini", "[A]\nDB_DBDIR = /new\n[B]\nDB_DBDIR = /b\n");
-        String dst = write("dst.ini", "[X]\nDB_PTNUM = 1\n[A]\nDB_DBDIR = /old\n");
+        // A relative name is a file in the config folder, as for the rest of JdmConfig.
+        String dst = "restore.ini";
+        Path home = Files.createDirectories(Path.of(System.getenv("DMJDBAUT_HOME")));
+        Files.writeString(home.resolve(dst), "[X]\nDB_PTNUM = 1\n[A]\nDB_DBDIR = /old\n");
         assertEquals(-1, config.restoreSection(src, dst, "NONE", false));
-        assertEquals("[X]\nDB_PTNUM = 1\n[A]\nDB_DBDIR = /old\n", Files.readString(Path.of(dst)));
+        assertEquals("[X]\nDB_PTNUM = 1\n[A]\nDB_DBDIR = /old\n", Files.readString(home.resolve(dst)));
         assertEquals(0, config.restoreSection(src, dst, "a", false));
-        assertEquals(Arrays.asList("[X]", "DB_PTNUM = 1", "[A]", "DB_DBDIR = /new"), Files.readAllLines(Path.of(dst)));
+        assertEquals(Arrays.asList("[X]", "DB_PTNUM = 1", "[A]", "DB_DBDIR = /new"), Files.readAllLines(home.resolve(dst)));
         assertEquals("/new", config.getDBDir(dst, "A"));
     }
 
