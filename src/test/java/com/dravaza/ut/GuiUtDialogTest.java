@@ -3,10 +3,13 @@ package com.dravaza.ut;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dravaza.lookandfeel.DmxttToolBarUI;
+import com.dravaza.ut.dialog.ShowOptionsDlg;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -16,6 +19,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -66,6 +70,10 @@ class GuiUtDialogTest {
 
     @Test
     void optionDialogsReturnTheButtonPressed() {
+        ShowOptionsDlg dlg = new ShowOptionsDlg((Frame)null, "Go on?", 0);
+        JPanel master = (JPanel)dlg.getContentPane().getComponent(0);
+        assertInstanceOf(JScrollPane.class, ((BorderLayout)master.getLayout()).getLayoutComponent(BorderLayout.CENTER));
+        dlg.dispose();
         press("OK");
         assertEquals(0, GuiUt.showOptionDlg(null, "Options", "Go on?"));
         press("No");

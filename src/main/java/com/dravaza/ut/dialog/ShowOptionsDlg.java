@@ -174,9 +174,8 @@ public class ShowOptionsDlg extends JDialog
 
         masterPanel.add(infoIconLabel, BorderLayout.WEST);
         masterPanel.add(southPanel, BorderLayout.SOUTH);
-        // The message area is placed straight in the panel, not inside the scroll pane, so long
-        // text is clipped instead of scrolled.
-        masterPanel.add(messageArea, BorderLayout.CENTER);
+        // The message area sits inside the scroll pane, so long text is scrolled.
+        masterPanel.add(infoScrollPage, BorderLayout.CENTER);
         this.getContentPane().add(masterPanel);
     }
 
