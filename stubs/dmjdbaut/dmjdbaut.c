@@ -358,10 +358,10 @@ JNIEXPORT jint JNICALL Java_zenvedex_dbalib_procGetParaAdrArray(JNIEnv *env, job
 JNIEXPORT jint JNICALL Java_zenvedex_dbalib_procInsert(JNIEnv *env, jobject o, jintArray h, jbyteArray k, jbyteArray bytes, jint type, jint length)
 {
     char *value = cstr(env, bytes), list[ITEMS * (SLOT + 1)] = "";
+    jsize room = (*env)->GetArrayLength(env, bytes);
     int rc;
     if (type == 53504) {
-        jsize n = (*env)->GetArrayLength(env, bytes) / SLOT;
-        for (int i = 0; i < length && i < n && i < ITEMS; i++) {
+        for (int i = 0; i < length && i < room / SLOT && i < ITEMS; i++) {
             const char *item = value + i * SLOT;
             if (!*item) continue;
             if (*list) strcat(list, ",");
@@ -369,7 +369,7 @@ JNIEXPORT jint JNICALL Java_zenvedex_dbalib_procInsert(JNIEnv *env, jobject o, j
         }
         rc = set_value(env, h, k, list);
     } else {
-        value[length < (*env)->GetArrayLength(env, bytes) ? length : (*env)->GetArrayLength(env, bytes)] = 0;
+        value[length < room ? length : room] = 0;
         rc = set_value(env, h, k, value);
     }
     free(value);
