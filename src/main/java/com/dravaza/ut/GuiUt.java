@@ -88,6 +88,8 @@ public final class GuiUt
             {
                 dlg = new ShowInformationDlg((JDialog)comp, msg);
             }
+            else
+                dlg = new ShowInformationDlg((Frame)null, msg);
         }
         else {
             if ( comp==null || (comp instanceof  Frame) )
@@ -98,6 +100,8 @@ public final class GuiUt
                 dlg = new ShowInformationDlg((JDialog)comp,
                   "", true, msg);
             }
+            else
+                dlg = new ShowInformationDlg((Frame)null, "", true, msg);
         }
         if ( dlg == null )
             return;
@@ -115,6 +119,8 @@ public final class GuiUt
             {
                 dlg = new ShowSimpleErrorDlg((JDialog)comp, msg);
             }
+            else
+                dlg = new ShowSimpleErrorDlg((Frame)null, msg);
         }
         else {
             if ( comp==null || (comp instanceof  Frame) )
@@ -125,6 +131,8 @@ public final class GuiUt
                 dlg = new ShowSimpleErrorDlg(
                 (JDialog)comp, "", true, msg);
             }
+            else
+                dlg = new ShowSimpleErrorDlg((Frame)null, "", true, msg);
         }
         if ( dlg == null )
             return;
@@ -142,6 +150,8 @@ public final class GuiUt
             {
                 dlg = new ShowOptionsDlg((JDialog)comp, msg, 0);
             }
+            else
+                dlg = new ShowOptionsDlg((Frame)null, msg, 0);
             // On Windows the title is set after construction; elsewhere it goes to the
             // constructor.
             if ( dlg != null && title != null )
@@ -156,6 +166,8 @@ public final class GuiUt
                 dlg = new ShowOptionsDlg((JDialog)comp,
                    title, true, msg, 0);
             }
+            else
+                dlg = new ShowOptionsDlg((Frame)null, title, true, msg, 0);
         }
         if ( dlg == null )
             return 1;
@@ -179,6 +191,8 @@ public final class GuiUt
             {
                 dlg = new ShowOptionsDlg((JDialog)comp, msg, 1);
             }
+            else
+                dlg = new ShowOptionsDlg((Frame)null, msg, 1);
             if ( dlg != null && title != null )
                 dlg.setTitle(title);
         }
@@ -191,6 +205,8 @@ public final class GuiUt
                 dlg = new ShowOptionsDlg((JDialog)comp,
                    title, true, msg, 1);
             }
+            else
+                dlg = new ShowOptionsDlg((Frame)null, title, true, msg, 1);
         }
         if ( dlg == null )
             return 1;
@@ -211,6 +227,8 @@ public final class GuiUt
             {
                 dlg = new ShowRetryOptionsDlg((JDialog)comp, msg, 0);
             }
+            else
+                dlg = new ShowRetryOptionsDlg((Frame)null, msg, 0);
             if ( dlg != null && title != null )
                 dlg.setTitle(title);
         }
@@ -223,6 +241,8 @@ public final class GuiUt
                 dlg = new ShowRetryOptionsDlg((JDialog)comp,
                    title, true, msg, 0);
             }
+            else
+                dlg = new ShowRetryOptionsDlg((Frame)null, title, true, msg, 0);
         }
         if ( dlg == null )
             return 1;

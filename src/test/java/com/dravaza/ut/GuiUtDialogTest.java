@@ -79,7 +79,7 @@ class GuiUtDialogTest {
         press("No");
         assertEquals(1, GuiUt.showOptionDlg(null, "Options", "Go on?"));
         press("Cancel");
-        assertEquals(2, GuiUt.showOption3Dlg(null, "Three", "Go on?"));
+        assertEquals(2, GuiUt.showOption3Dlg(new JPanel(), "Three", "Go on?"));
         press("Retry");
         assertEquals(0, GuiUt.showRetryOptionsDlg(null, "Retry", "Try again?"));
         press("Cancel");
@@ -92,7 +92,8 @@ class GuiUtDialogTest {
         press("OK");
         GuiUt.showInformationDlg(null, "Saved.");
         press("OK");
-        GuiUt.showErrorDlg(null, "Failed.");
+        GuiUt.showErrorDlg(new JPanel(), "Failed.");
+        assertEquals(2, titles.size());
         GuiUt.initOutOfMemoryErrorDlg(null, "Out of memory.", null);
         press("OK");
         GuiUt.showOutOfMemoryErrorDlg(null);
