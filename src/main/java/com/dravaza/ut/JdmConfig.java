@@ -22,6 +22,8 @@ public class JdmConfig {
 
     //write lock flag, shared by all instances
     public static boolean isFileLock = false;
+    //whether this instance's open handle holds the write lock
+    boolean holdsFileLock = false;
 
     public JdmConfig() {
         // Host info is looked up only while both fields are still null.
@@ -261,12 +263,16 @@ public class JdmConfig {
         handle = new int[ 2 ];
         byte[] hBuf = new byte[ 2048 ];
 
-        //isFileLock is a flag for write lock
-        if( options.equals( "r+" ) && isFileLock == true ) return -1;
+        int rc;
+        // The flag is checked and set under the class lock, which all instances share.
+        synchronized( JdmConfig.class ) {
+            //isFileLock is a flag for write lock
+            if( options.equals( "r+" ) && isFileLock == true ) return -1;
 
-        int rc = cfun.procFileOpen( handle, hBuf, filename.getBytes(), dbname.getBytes(), options.getBytes() );
-        if( rc != 0 ) System.out.println( "Error procFileOpen section " + dbname + " in config file " + filename );
-        else if( options.equals( "r+" ) ) isFileLock = true;
+            rc = cfun.procFileOpen( handle, hBuf, filename.getBytes(), dbname.getBytes(), options.getBytes() );
+            if( rc != 0 ) System.out.println( "Error procFileOpen section " + dbname + " in config file " + filename );
+            else if( options.equals( "r+" ) ) isFileLock = holdsFileLock = true;
+        }
 
         return rc;
     }
@@ -366,8 +372,12 @@ public class JdmConfig {
 
         handle = null;
 
-        // Any close clears the shared write flag, even the close of a read-only handle.
-        isFileLock = false;
+        // Only the close of the handle that took the shared write flag clears it.
+        if( holdsFileLock ) {
+            synchronized( JdmConfig.class ) {
+                isFileLock = holdsFileLock = false;
+            }
+        }
 
         return rc;
     }

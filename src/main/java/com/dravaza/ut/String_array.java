@@ -37,9 +37,9 @@ public class String_array {
         for( int i = 0; i < size; i++ ) {
             byte[] ba = content[ i ].getBytes();
             try {
-                // The copy stops when either array is exhausted, and the bounds exception that
-                // ends it is swallowed on purpose.
-                for( int j = 0; ; j++ )
+                // The copy stops at the end of the entry or of its slot, and the bounds exception
+                // that ends a short entry is swallowed on purpose.
+                for( int j = 0; j < LEN_FNAME; j++ )
                     buffer[ i * LEN_FNAME + j ] = ba[ j ];
             } catch( ArrayIndexOutOfBoundsException e ) {
             }

@@ -73,6 +73,7 @@ class JdmConfigTest {
         assertEquals(0, config.insertPara("DB_SVADR", new Address_array(new String[] {"h1", "", "", "", "", "", "", "h2"},
                 new int[] {1, 0, 0, 0, 0, 0, 0, 2}), 37120));
         assertEquals(0, config.insertPara("DB_BKDIR", new String_array(new String[] {"/x", "", "/y"}), 53504));
+        assertEquals(0, config.insertPara("DB_LGDIR", new String_array(new String[] {"/" + "x".repeat(299), "/y"}), 53504));
         assertEquals(0, config.insertPara("DB_GONE", "1", 4096));
         assertEquals(0, config.procDelete("DB_GONE", 0));
         assertNotEquals(0, config.procDelete("DB_GONE", 0));
@@ -87,6 +88,7 @@ class JdmConfigTest {
         assertEquals("u.db 30", reader.getPara("DB_USRFS", 36864).toString());
         assertEquals("h1:1,h2:2", reader.getPara("DB_SVADR", 37120).toString());
         assertEquals("/x,/y", reader.getPara("DB_BKDIR", 53504).toString());
+        assertEquals("/y", ((String_array)reader.getPara("DB_LGDIR", 53504)).content[1]);
         assertNull(reader.getPara("DB_GONE", 4096));
         assertNotEquals(0, reader.insertPara("DB_RO", "1", 4096));
         reader.fileClose();
@@ -103,6 +105,7 @@ class JdmConfigTest {
         assertNotEquals(0, other.fileOpen(f, "B", "r+"));
         assertEquals(0, other.fileOpen(f, "B", "r"));
         other.fileClose();
+        assertNotEquals(0, other.fileOpen(f, "B", "r+"));
         config.fileClose();
         assertEquals(0, other.fileOpen(f, "B", "r+"));
         other.fileClose();
