@@ -184,8 +184,8 @@ public class XMLTransferMap {
 
 			if (!isDefaultConnection) {
 				connection.commit();
+				connection.setAutoCommit(true);
 			}
-			connection.setAutoCommit(true);
 
 			if (!isDefaultConnection) {
 				connection.close();
@@ -196,6 +196,17 @@ public class XMLTransferMap {
 			throw e;
 		} catch (Exception e) {
 			throw new TransformerException(e);
+		} finally {
+			// Only a connection opened here and not yet closed is left after a failure.
+			if (connection != null && !isDefaultConnection) {
+				try {
+					connection.rollback();
+					connection.close();
+				} catch (SQLException closeE) {
+					System.out.println(closeE.getMessage());
+				}
+				connection = null;
+			}
 		}
 
 	}
@@ -372,7 +383,7 @@ public class XMLTransferMap {
 					stmt = null;
 				}
 				if (connection != null && !isDefaultConnection) {
-					connection.commit();
+					connection.rollback();
 					connection.setAutoCommit(true);
 					connection.close();
 					connection = null;
@@ -449,8 +460,7 @@ public class XMLTransferMap {
 			throws TransformerException {
 		try {
 
-			// Without xtm:connect, a connection given as a parameter is used; isDefaultConnection
-			// is not set here.
+			// Without xtm:connect, a connection given as a parameter is used, and is only borrowed.
 			if (connection == null) { // without xtm:connect and this is
 										// called first.
 				connection = (Connection) context.getTransformer().getParameter(
@@ -459,6 +469,7 @@ public class XMLTransferMap {
 					throw new TransformerException(
 							res.getString("no_valid_jdbc_connection"));
 				}
+				isDefaultConnection = true;
 			}
 
 			connection.commit();

@@ -89,9 +89,24 @@ class XMLTransferMapTest {
     @Test
     void connectionParameterIsUsedAndLeftOpen() throws Exception {
         Connection c = memory("param");
-        transform("<xtm:table name='T' select='/r/i'><xtm:column name='N' select='@n'/><xtm:column name='S' select='.'/></xtm:table>", c);
+        c.setAutoCommit(false);
+        transform("<xtm:connect><xtm:table name='T' select='/r/i'><xtm:column name='N' select='@n'/>"
+                + "<xtm:column name='S' select='.'/></xtm:table></xtm:connect>", c);
         assertFalse(c.isClosed());
+        assertFalse(c.getAutoCommit());
         assertEquals("1|a;2|b;", rows(c, "SELECT * FROM T ORDER BY N"));
+        assertTrue(message("<xtm:commit/><xtm:preparedStatement command='INSERT INTO NONE VALUES(1)'/>", c).contains("NONE"));
+        assertFalse(c.isClosed());
+        c.close();
+    }
+
+    @Test
+    void failedStatementIsRolledBack() throws Exception {
+        Connection c = memory("rollback");
+        c.createStatement().execute("CREATE TABLE P(N INT PRIMARY KEY)");
+        message("<xtm:connect driver='org.h2.Driver' datasource='jdbc:h2:mem:rollback' user='sa' password=''>"
+                + "<xtm:table name='P' select='/r/i'><xtm:column name='N' select='1'/></xtm:table></xtm:connect>", null);
+        assertEquals("", rows(c, "SELECT * FROM P"));
         c.close();
     }
 
