@@ -67,7 +67,7 @@ public class ReflectionAction extends AbstractAction
             Object[] args = new Object[1];
             args[0] = e;
             // Any exception from the target, including a failed lookup, is printed and swallowed,
-            // so the caller never sees it.
+            // so the caller never sees it; an out-of-memory error from the target shows its dialog.
             method.invoke(target, args);
         }
         catch (OutOfMemoryError oome)
@@ -76,6 +76,8 @@ public class ReflectionAction extends AbstractAction
         }
         catch (Exception ex)
         {
+            if (ex.getCause() instanceof OutOfMemoryError)
+                GuiUt.showOutOfMemoryErrorDlg((OutOfMemoryError) ex.getCause());
             ex.printStackTrace();
             System.out.println("target="+target+" methodname="+methodname);
             System.out.println(ex.getMessage());

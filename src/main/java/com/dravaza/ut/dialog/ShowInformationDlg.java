@@ -132,8 +132,8 @@ public class ShowInformationDlg extends JDialog
         // This replaces any title passed to the constructor, so every form shows the same
         // localized title.
         this.setTitle(res.getString("Information"));
-        // Passing a UIManager instance as a key looks up an entry that is not a color name.
-        MessageArea.setBackground(UIManager.getColor(new UIManager()));
+        // The message area takes the labels' background.
+        MessageArea.setBackground(UIManager.getColor("Label.background"));
         MessageArea.setBorder(null);
         MessageArea.setEditable(false);
         OK_Button.setText(res.getString("OK"));

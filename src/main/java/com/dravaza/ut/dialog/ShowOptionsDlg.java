@@ -138,7 +138,7 @@ public class ShowOptionsDlg extends JDialog
         DbaButton NO_Button = new DbaButton();
         DbaButton Cancel_Button = new DbaButton();
 
-        messageArea.setBackground(UIManager.getColor(new UIManager()));
+        messageArea.setBackground(UIManager.getColor("Label.background"));
         messageArea.setBorder(null);
         messageArea.setEditable(false);
         OK_Button.setText(res.getString("OK"));

@@ -129,7 +129,7 @@ public class ShowRetryOptionsDlg extends JDialog
         JLabel infoIconLabel = new JLabel(DBAImageResource.getResource(getClass(), "/images/ut/warning.gif"), SwingConstants.CENTER);
         infoIconLabel.setPreferredSize(new Dimension(45, 35));
 
-        messageArea.setBackground(UIManager.getColor(new UIManager()));
+        messageArea.setBackground(UIManager.getColor("Label.background"));
         messageArea.setBorder(null);
         messageArea.setEditable(false);
         informationPanel.setPreferredSize(new Dimension(320, 95));

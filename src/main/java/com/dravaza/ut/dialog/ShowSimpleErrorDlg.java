@@ -116,7 +116,7 @@ public class ShowSimpleErrorDlg extends JDialog
         // dialog.
         textArea.setLineWrap(true);
         textArea.setEditable(false);
-        textArea.setBackground(UIManager.getColor("label.background"));
+        textArea.setBackground(UIManager.getColor("Label.background"));
 
         JPanel southPanel = new JPanel();
         southPanel.add(OK_Button);
