@@ -62,11 +62,11 @@ public class JdmConfig {
         int rc = fileOpen( filename, dbname, "r" );
         if( rc != 0 ) return "";
 
-        String user = (String)getPara( "DB_DBDIR", 4096 );
+        String dir = (String)getPara( "DB_DBDIR", 4096 );
         fileClose();
 
-        if( user == null || user.length() <= 0 ) return "";
-        return user;
+        if( dir == null || dir.length() <= 0 ) return "";
+        return dir;
     }
 
     //if not found, then return SYSADM user name
@@ -316,13 +316,13 @@ public class JdmConfig {
             }
             break;
         case 53504:
-            size = 256 * 8; //Array size each:256,maxSize:8
+            size = LEN_FNAME * 8; //Array size each:LEN_FNAME,maxSize:8
             byte j_buf[] = new byte[ size ];
             rc = cfun.procGetPara( handle, variable.getBytes(), j_buf, type, size );
             if( rc == 0 ) {
                 String[] files = new String[ 8 ];
                 for( int i = 0; i < 8; i++ )
-                    files[ i ] = new String( j_buf, 256 * i, 256 ).trim();
+                    files[ i ] = new String( j_buf, LEN_FNAME * i, LEN_FNAME ).trim();
                 value = new String_array( files );
             }
             break;
@@ -347,7 +347,7 @@ public class JdmConfig {
             rc = cfun.procGetParaInt( handle, variable.getBytes(), i_number, type );
             if( rc == 0 ) {
                 if( type == 8192 || type == 50176 ) value = new Integer( i_number[ 0 ] );
-                else if( type == 40960 ) value = new Boolean( i_number[ 0 ] == 1 ? true : false );
+                else if( type == 40960 ) value = new Boolean( i_number[ 0 ] == 1 );
             }
             break;
         default:
@@ -416,7 +416,7 @@ public class JdmConfig {
                 String_array sa = (String_array)value;
                 byte[] m_buff = sa.toBytes();
 
-                rc = cfun.procInsert( handle, variable.getBytes(), m_buff, 53504, ((String_array)value).size() );
+                rc = cfun.procInsert( handle, variable.getBytes(), m_buff, 53504, sa.size() );
             }
             break;
         default:
@@ -433,7 +433,7 @@ public class JdmConfig {
 
     synchronized public String getFormatBackupName( String dbName, int backupId, String inputName, int full_bk_cnt ) {
 
-        byte[] bkname = new byte[ 256 ];  //LEN_FNAME
+        byte[] bkname = new byte[ LEN_FNAME ];
 
         byte[] db = dbName.getBytes();
         int dblength = db.length;
@@ -451,8 +451,6 @@ public class JdmConfig {
             return-1;
         }
 
-        int rc = cfun.procDelete( handle, variable.getBytes(), itemNo );
-
-        return rc;
+        return cfun.procDelete( handle, variable.getBytes(), itemNo );
     }
 }
