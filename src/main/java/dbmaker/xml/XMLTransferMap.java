@@ -22,7 +22,6 @@ import javax.xml.transform.TransformerException;
 import org.apache.xalan.extensions.ExpressionContext;
 import org.apache.xalan.extensions.XSLProcessorContext;
 import org.apache.xalan.templates.ElemExtensionCall;
-import org.apache.xalan.templates.ElemTemplateElement;
 import org.apache.xalan.transformer.TransformerImpl;
 import org.apache.xalan.xsltc.runtime.DefaultSAXOutputHandler;
 import org.apache.xml.utils.TreeWalker;
@@ -246,7 +245,7 @@ public class XMLTransferMap {
 		Element el;
 		String column_name = null;
 
-		NodeList nl = ((ElemTemplateElement) elem).getChildNodes();
+		NodeList nl = elem.getChildNodes();
 		int ncount = 0;
 		int len = nl.getLength();
 		StringBuffer columnList = new StringBuffer();
@@ -290,13 +289,13 @@ public class XMLTransferMap {
 
 	public void column(XSLProcessorContext context, ElemExtensionCall elem)
 			throws TransformerException {
-		if (((ElemTemplateElement) elem).getFirstChildElem() != null) {
+		if (elem.getFirstChildElem() != null) {
 			throw new TransformerException(
 					"<xtm:column> shouldn't have any sub element.");
 		}
 
 		// Only the parent's local name is checked, so the parent's prefix is not compared.
-		Node parentNode = ((ElemTemplateElement) elem).getParentNode();
+		Node parentNode = elem.getParentNode();
 		if (parentNode.getNodeType() == Node.ELEMENT_NODE
 				&& parentNode.getLocalName().compareTo("table") == 0) {
 			setParameter(context, elem);
@@ -354,8 +353,7 @@ public class XMLTransferMap {
 					NodeList list = ((XNodeSet) test).nodelist();
 					int length = list.getLength();
 
-					TransformerImpl transformer = (TransformerImpl) context
-							.getTransformer();
+					TransformerImpl transformer = context.getTransformer();
 					for (int i = 0; i < length; i++) {
 						transformer.executeChildTemplates(elem, list.item(i),
 								null, transformer.getResultTreeHandler());
@@ -365,8 +363,7 @@ public class XMLTransferMap {
 				}
 
 			} else {
-				((TransformerImpl) context.getTransformer()).executeChildTemplates(
-						elem, true);
+				context.getTransformer().executeChildTemplates(elem, true);
 			}
 
 			removeLastStmt();
