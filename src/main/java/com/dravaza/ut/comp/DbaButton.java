@@ -126,11 +126,11 @@ public class DbaButton extends JButton
                 if (txt.indexOf('(') > 0 && txt.indexOf(')') > 0)
                 {
                     // A '(' at index 0 fails the > 0 test, so such a label is not stripped.
-                    txt = String.copyValueOf(txt.toCharArray(), 0, txt.indexOf('('));
+                    txt = txt.substring(0, txt.indexOf('('));
                 }
                 // getText returns the stored, decorated label, so this works from what is shown
                 // now.
-                txt = String.valueOf(new StringBuffer(String.valueOf(txt)).append("(").append(key).append(")"));
+                txt = txt + "(" + key + ")";
                 super.setText(txt);
             }
         }
@@ -181,14 +181,14 @@ public class DbaButton extends JButton
             {
                 // Keeps only the part before the first '(' and replaces what follows with "(K)";
                 // unlike setMnemonic, a '(' at index 0 counts here.
-                String txt = String.copyValueOf(text.toCharArray(), 0, text.indexOf('('));
-                txt = String.valueOf(new StringBuffer(String.valueOf(txt)).append("(").append(key).append(")"));
+                String txt = text.substring(0, text.indexOf('('));
+                txt = txt + "(" + key + ")";
                 super.setText(txt);
             }
             else
             {
                 // Only the parameter changes; the field keeps the undecorated text.
-                text = String.valueOf(new StringBuffer(String.valueOf(text)).append("(").append(key).append(")"));
+                text = text + "(" + key + ")";
                 super.setText(text);
             }
         }

@@ -62,7 +62,7 @@ public class ReflectionAction extends AbstractAction
             // The lookup uses the event's exact runtime class, so the target method must be public
             // and its parameter must be exactly that class; a subclass event will not match an
             // ActionEvent parameter.
-            argTypes[0] = e != null ? e.getClass() : Class.forName("java.awt.event.ActionEvent");
+            argTypes[0] = e != null ? e.getClass() : ActionEvent.class;
             Method method = target.getClass().getMethod(methodname, argTypes);
             Object[] args = new Object[1];
             args[0] = e;

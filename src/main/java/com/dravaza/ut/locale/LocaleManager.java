@@ -110,9 +110,7 @@ public class LocaleManager implements LocaleChangeListener {
 	 * Gets a copy of the registered locale change listeners.
 	 */
 	public Vector getLocaleChangedListener() {
-		Vector listeners;
-		listeners = (Vector) listenerList.clone();
-		return listeners;
+		return (Vector) listenerList.clone();
 	}
 
 	/**

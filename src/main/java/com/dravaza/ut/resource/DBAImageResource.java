@@ -16,7 +16,7 @@ public class DBAImageResource {
 			System.out.println("Error getResource " + fn);
 			
 		}	
-		return new ImageIcon((""));
+		return new ImageIcon("");
 	}
 
 
