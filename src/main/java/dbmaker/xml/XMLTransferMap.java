@@ -212,12 +212,12 @@ public class XMLTransferMap {
 
 	// Derives the namespace prefix from the qualified and local node names
 	private String getPrefix(Node node) {
-		String s = node.getNodeName();
-		String ss = node.getLocalName();
+		String qname = node.getNodeName();
+		String localName = node.getLocalName();
 
-		int n = s.length() - ss.length() - 1;
+		int n = qname.length() - localName.length() - 1;
 		if (n > 0) {
-			return s.substring(0, n);
+			return qname.substring(0, n);
 		} else
 			return "";
 	}
