@@ -103,8 +103,6 @@ public final class GuiUt
             else
                 dlg = new ShowInformationDlg((Frame)null, "", true, msg);
         }
-        if ( dlg == null )
-            return;
         setCenterLocation(comp, dlg);
         dlg.show();
     }
@@ -134,8 +132,6 @@ public final class GuiUt
             else
                 dlg = new ShowSimpleErrorDlg((Frame)null, "", true, msg);
         }
-        if ( dlg == null )
-            return;
         setCenterLocation(comp, dlg);
         dlg.show();
     }
@@ -154,7 +150,7 @@ public final class GuiUt
                 dlg = new ShowOptionsDlg((Frame)null, msg, 0);
             // On Windows the title is set after construction; elsewhere it goes to the
             // constructor.
-            if ( dlg != null && title != null )
+            if ( title != null )
                 dlg.setTitle(title);
         }
         else {
@@ -169,8 +165,6 @@ public final class GuiUt
             else
                 dlg = new ShowOptionsDlg((Frame)null, title, true, msg, 0);
         }
-        if ( dlg == null )
-            return 1;
         setCenterLocation(comp, dlg);
         dlg.show();
         int result=dlg.getResult();
@@ -193,7 +187,7 @@ public final class GuiUt
             }
             else
                 dlg = new ShowOptionsDlg((Frame)null, msg, 1);
-            if ( dlg != null && title != null )
+            if ( title != null )
                 dlg.setTitle(title);
         }
         else {
@@ -208,8 +202,6 @@ public final class GuiUt
             else
                 dlg = new ShowOptionsDlg((Frame)null, title, true, msg, 1);
         }
-        if ( dlg == null )
-            return 1;
         setCenterLocation(comp, dlg);
         dlg.show();
         int result=dlg.getResult();
@@ -229,7 +221,7 @@ public final class GuiUt
             }
             else
                 dlg = new ShowRetryOptionsDlg((Frame)null, msg, 0);
-            if ( dlg != null && title != null )
+            if ( title != null )
                 dlg.setTitle(title);
         }
         else {
@@ -244,8 +236,6 @@ public final class GuiUt
             else
                 dlg = new ShowRetryOptionsDlg((Frame)null, title, true, msg, 0);
         }
-        if ( dlg == null )
-            return 1;
         setCenterLocation(comp, dlg);
         dlg.show();
         int result=dlg.getResult();
